@@ -314,7 +314,7 @@ public class Dailymotion extends ActionBarActivity {
         		Uri uri = Uri.parse(downurl);
         		DownloadManager.Request req = new DownloadManager.Request(uri);
         		req.setDescription("Saving in Downloads Folder").setTitle(title1);
-        		req.setDestinationInExternalPublicDir("/Download/",fileNameOf(title1)+".mp4");
+        		req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileNameOf(title1)+".mp4");
         		req.setVisibleInDownloadsUi(true);
         		req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         		myref = dm.enqueue(req);

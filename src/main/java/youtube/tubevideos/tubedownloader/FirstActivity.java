@@ -63,7 +63,7 @@ public class FirstActivity extends Activity implements Animation.AnimationListen
 		btnZoomIn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				btnZoomIn.startAnimation(myAnim);
-				Intent i = new Intent(FirstActivity.this,MainActivity.class);
+				Intent i = new Intent(FirstActivity.this,Dailymotion.class);
        			startActivity(i);
 			}
 		});
