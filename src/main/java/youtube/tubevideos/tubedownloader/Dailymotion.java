@@ -183,7 +183,7 @@ public class Dailymotion extends ActionBarActivity {
       		
       		if(str!=null){
       			Log.i("funnyordie",str);
-      			if(str.contains("mp4")){
+      			if(str.contains(".mp4")){
       				try{
       					// take the quoted value that contains ".mp4"
       					int end=str.indexOf(".mp4");
@@ -208,6 +208,12 @@ public class Dailymotion extends ActionBarActivity {
       	  
     	}catch(Exception e){
     		e.printStackTrace();
+    		arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1);
+    		nameAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_activated_1);
+    		nameAdapter.add("Could not fetch the page");
+    	}finally{
+    		if(conn!=null)
+    			((HttpURLConnection) conn).disconnect();
     	}
     	return "";
     	
@@ -303,6 +309,8 @@ public class Dailymotion extends ActionBarActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String downurl,link;
+                if(which>=arrayAdapter.getCount())
+                	return;
                 link = arrayAdapter.getItem(which);
               
                 Log.i("selected link", arrayAdapter.getItem(which));
@@ -455,6 +463,7 @@ return true;
    			URLConnection conn = url1.openConnection();
    			buff = new BufferedReader(new InputStreamReader(conn.getInputStream()));
    			String s=buff.readLine();
+   			buff.close();
    			if(s.equals("yes"))
    				blocked=false;
    			else if(s.equals("no"))

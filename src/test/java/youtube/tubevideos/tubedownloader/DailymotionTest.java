@@ -51,6 +51,7 @@ public class DailymotionTest {
 				+ "<video src=\"http://cdn.test/one.mp4\"></video>\n"
 				+ "<a href=\"http://cdn.test/two.mp4?a=1&amp;b=2\">two</a>\n"
 				+ "<source src='x' data-src=\"http://cdn.test/three.mp4\">\n"
+				+ "<source type=\"video/mp4\">\n"
 				+ "</body></html>\n");
 		pages.put("/empty/watch.html", "<html><body>no video here</body></html>\n");
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -132,6 +133,9 @@ public class DailymotionTest {
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
+		shadowOf(fetch("/empty/watch.html")).clickOnItem(0); // the placeholder has no link to download
+		DownloadManager dm = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(0, shadowOf(dm).getRequestCount());
 	}
 
 	@Test
