@@ -158,7 +158,7 @@ public class Dailymotion extends ActionBarActivity {
     	getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
-    public String getdata_v_vb(String url1,String title1){
+    public String fetchMp4Links(String url1,String title1){
     	String str="-";
     	
     	try{
@@ -390,7 +390,7 @@ return true;
         @Override
         protected Activity doInBackground(Activity... params) {
         	
-        	getdata_v_vb(url1,title1);
+        	fetchMp4Links(url1,title1);
           
              return null;
         }
