@@ -308,18 +308,16 @@ public class Dailymotion extends ActionBarActivity {
         builderSingle.setAdapter(nameAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                final String downurl,link;
+                final String link;
                 if(which>=arrayAdapter.getCount())
                 	return;
                 link = arrayAdapter.getItem(which);
               
                 Log.i("selected link", arrayAdapter.getItem(which));
                 
-                downurl = link;
-                
         		dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         		
-        		Uri uri = Uri.parse(downurl);
+        		Uri uri = Uri.parse(link);
         		DownloadManager.Request req = new DownloadManager.Request(uri);
         		req.setDescription("Saving in Downloads Folder").setTitle(title1);
         		req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,fileNameOf(title1)+".mp4");
