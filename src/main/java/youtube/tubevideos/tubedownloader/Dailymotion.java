@@ -433,7 +433,7 @@ return true;
     }
    
    public void rate(){
-	   mPreferences = getSharedPreferences(getPackageName(),0);
+	   mPreferences = getSharedPreferences(getPackageName(),MODE_PRIVATE);
 	   if(!mPreferences.getBoolean("rated", false)){
 			 //Showing Exit Ads
 			finish();
