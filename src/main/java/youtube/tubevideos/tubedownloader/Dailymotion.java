@@ -66,7 +66,7 @@ public class Dailymotion extends ActionBarActivity {
         setContentView(R.layout.dailymotion);
         
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-        RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.D_layout);
+        RelativeLayout mainLayout = findViewById(R.id.D_layout);
 		Banner3D startAppBanner = new Banner3D(this);
 		
 		
@@ -81,7 +81,7 @@ public class Dailymotion extends ActionBarActivity {
 		// Add the banner to your main layout
 		mainLayout.addView(startAppBanner, bannerParameters);
 		
-		RelativeLayout mainLayout1 = (RelativeLayout)findViewById(R.id.DD_layout);
+		RelativeLayout mainLayout1 = findViewById(R.id.DD_layout);
 		Banner3D startAppBanner1 = new Banner3D(this);
 		
 		
@@ -98,7 +98,7 @@ public class Dailymotion extends ActionBarActivity {
         
 		getflag g1= new getflag();
 		g1.execute();
-		 web1 = (WebView) findViewById(R.id.webView);
+		 web1 = findViewById(R.id.webView);
 		        web1.setWebViewClient(new WebViewClient(){
 		        public void onPageStarted(WebView view, String url, Bitmap favicon) {
 	            	Log.i("url1",url);
@@ -130,7 +130,7 @@ public class Dailymotion extends ActionBarActivity {
 		        web1.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		        web1.setScrollbarFadingEnabled(false);
 		        
-		        Button btn = (Button) findViewById(R.id.button);
+		        Button btn = findViewById(R.id.button);
 		        btn.setOnClickListener(new View.OnClickListener(){
 
 					

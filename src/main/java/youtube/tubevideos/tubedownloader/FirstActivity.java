@@ -30,7 +30,7 @@ public class FirstActivity extends Activity implements Animation.AnimationListen
 		myAnim.setAnimationListener(this);
 		
 		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
-		RelativeLayout mainLayout = (RelativeLayout)findViewById(R.id.D_layout);
+		RelativeLayout mainLayout = findViewById(R.id.D_layout);
 		Cover startAppCover = new Cover(this);
 		RelativeLayout.LayoutParams coverParameters = 
 			new RelativeLayout.LayoutParams(
@@ -42,7 +42,7 @@ public class FirstActivity extends Activity implements Animation.AnimationListen
 		// Add the cover to your main layout
 		mainLayout.addView(startAppCover, coverParameters);
 
-		RelativeLayout mainLayout1 = (RelativeLayout)findViewById(R.id.DD_layout);
+		RelativeLayout mainLayout1 = findViewById(R.id.DD_layout);
 		Banner3D startAppBanner1 = new Banner3D(this);
 		
 		
@@ -57,7 +57,7 @@ public class FirstActivity extends Activity implements Animation.AnimationListen
 		// Add the banner to your main layout
 		mainLayout1.addView(startAppBanner1, bannerParameters1);
 		// get a reference to button
-		final Button btnZoomIn = (Button) findViewById(R.id.button1);
+		final Button btnZoomIn = findViewById(R.id.button1);
 		
 
 		btnZoomIn.setOnClickListener(new View.OnClickListener() {
